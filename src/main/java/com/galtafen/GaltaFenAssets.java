@@ -308,7 +308,6 @@ public class GaltaFenAssets {
 				if (GaltaFenUtils.unzip(context, filename)) {
 					loadAssets(context, listener);
 					GaltaFenUtils.deleteFie(context, ASSETS_ZIP_FILE_NAME);
-					listener.finishedLoadingAssets(true);
 				}
 				else
 					this.listener.finishedLoadingAssets(false);

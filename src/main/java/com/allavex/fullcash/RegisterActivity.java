@@ -2,7 +2,10 @@ package com.allavex.fullcash;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,6 +23,15 @@ public class RegisterActivity extends Activity{
         setContentView(R.layout.register);
         
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+        
+        try {
+            String imei = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            AppStatic.userIMEIId = imei == null ? "" : imei;
+        } catch (SecurityException e) {
+            AppStatic.userIMEIId = "";
+        }
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        AppStatic.userDeviceId = androidId == null ? "" : androidId;
         
         final String intentAction = "com.allavex.fullcash";
         if(AppStatic.isUser) {

@@ -36,7 +36,7 @@ import com.galtafen.GaltaFen;
 import com.galtafen.GaltaFenAssets;
 import com.galtafen.GaltaFenLocalisation;
 import com.galtafen.GaltaFenUtils;
-import com.galtafen.imagecache.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.galtafen.model.GaltaFenOffer;
 import com.galtafen.view.animations.GaltaFenAnimation;
 import com.galtafen.view.animations.GaltaFenRotateAnimation;
@@ -321,7 +321,7 @@ public class OfferAppDescrptionPopupActivity extends Activity {
 		Log.i(TAG, " openOffer");
 
 		i.putExtra("clickURL", mOffer.getUrl());
-		i.putExtra("conversionType", mOffer.getType());
+		i.putExtra("conversionType", mOffer.getType().ordinal());
 		finish();
 		this.startActivity(i);
 	}

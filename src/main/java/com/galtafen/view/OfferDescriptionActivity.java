@@ -17,7 +17,7 @@ import com.galtafen.GaltaFen;
 import com.galtafen.GaltaFenAssets;
 import com.galtafen.GaltaFenLocalisation;
 import com.galtafen.GaltaFenUtils;
-import com.galtafen.imagecache.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.galtafen.model.GaltaFenAdType;
 import com.galtafen.model.GaltaFenOffer;
 import com.galtafen.view.animations.GaltaFenAnimation;
@@ -236,7 +236,7 @@ public class OfferDescriptionActivity extends Activity {
 		final Intent intent = new Intent(this, OfferActivity.class);
 		Log.i("OfferDescriptionActivity", " openOffer");
 		intent.putExtra( "clickURL", offer.getUrl() );
-		intent.putExtra( "conversionType", offer.getType() );
+		intent.putExtra( "conversionType", offer.getType().ordinal() );
 		// Finishing first keeps this screen off the back stack. The launch that follows still
 		// proceeds.
 		finish();

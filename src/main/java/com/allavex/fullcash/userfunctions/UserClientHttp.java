@@ -54,6 +54,7 @@ public class UserClientHttp extends AsyncTask<Map<String, String>, String, JSONO
 			String data = null;
 			switch(params.get("tag")) {
 				case "register":
+					url = new URL(params.get("registerUrl"));
 				break;
 				case "login":
 					url = new URL(params.get("loginUrl"));
@@ -69,6 +70,17 @@ public class UserClientHttp extends AsyncTask<Map<String, String>, String, JSONO
 			}
 			
 			switch(params.get("tag")) {
+				case "register":
+					data = String.format("txt_name=%s&txt_username=%s&txt_email=%s&txt_second_email=%s&txt_password=%s&txt_repassword=%s&IMEIId=%s&deviceId=%s",
+							URLEncoder.encode(params.get("txt_name"), "UTF-8"),
+							URLEncoder.encode(params.get("txt_username"), "UTF-8"),
+							URLEncoder.encode(params.get("txt_email"), "UTF-8"),
+							URLEncoder.encode(params.get("txt_second_email"), "UTF-8"),
+							URLEncoder.encode(params.get("txt_password"), "UTF-8"),
+							URLEncoder.encode(params.get("txt_repassword"), "UTF-8"),
+							URLEncoder.encode(AppStatic.userIMEIId, "UTF-8"),
+							URLEncoder.encode(AppStatic.userDeviceId, "UTF-8"));
+				break;
 				case "login":
 					data = String.format("IMEIId=%s&androidId=%s", 
 							URLEncoder.encode(params.get("IMEIId"), "UTF-8"),

@@ -1,0 +1,23 @@
+package com.galtafen.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.widget.FrameLayout;
+
+/**
+ * A FrameLayout that draws an outline of the given colour and width around its children.
+ */
+public class FrameLayoutOutlined extends FrameLayout {
+	private final Outline outline;
+
+	public FrameLayoutOutlined(Context context, int color, int strokeWidth) {
+		super(context);
+		outline = new Outline(color, strokeWidth);
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		outline.draw(canvas, getWidth(), getHeight());
+	}
+}
