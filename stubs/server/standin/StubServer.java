@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -45,7 +46,7 @@ public class StubServer {
 		for (int i = 0; i < seed.length(); i++) {
 			users.put(seed.getJSONObject(i).getInt("id"), seed.getJSONObject(i));
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			try {
 				handle(exchange);
@@ -71,7 +72,7 @@ public class StubServer {
 	 */
 	public static StubServer start(File data) throws IOException, JSONException {
 		StubServer stub = new StubServer(data);
-		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
 		System.setProperty("http.proxyPort", String.valueOf(stub.server.getAddress().getPort()));
 		System.setProperty("http.nonProxyHosts", "");
 		return stub;
