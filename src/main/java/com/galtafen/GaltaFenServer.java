@@ -116,12 +116,12 @@ public class GaltaFenServer {
 		return connection;
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	/** Copies the rest of in to out; closes neither. */
+	static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		for (int n; (n = in.read(buffer)) != -1;) {
 			out.write(buffer, 0, n);
 		}
-		in.close();
 	}
 
 	private abstract static class GetTask extends AsyncTask<Void, Void, Object> {

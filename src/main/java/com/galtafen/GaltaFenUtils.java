@@ -84,16 +84,16 @@ public class GaltaFenUtils {
 		try {
 			ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(context.getFilesDir(), name)));
 			try {
-				byte[] buffer = new byte[8192];
 				for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
 					if (entry.isDirectory()) {
 						continue;
 					}
 					OutputStream out = new FileOutputStream(new File(context.getFilesDir(), new File(entry.getName()).getName()));
-					for (int n; (n = zip.read(buffer)) != -1;) {
-						out.write(buffer, 0, n);
+					try {
+						GaltaFenServer.copy(zip, out);
+					} finally {
+						out.close();
 					}
-					out.close();
 				}
 			} finally {
 				zip.close();

@@ -76,6 +76,16 @@ public class GaltaFenJobsTest extends WithStubServer {
 		return wall;
 	}
 
+	/** Presses the screen's action button, which reads the given text, and returns the OfferActivity intent it starts. */
+	private static Intent pressAction(Activity screen, String text) {
+		Button action = find(screen.getWindow().getDecorView(), Button.class).get(0);
+		assertEquals(text, action.getText().toString());
+		action.performClick();
+		Intent page = shadowOf(screen).getNextStartedActivity();
+		assertEquals(OfferActivity.class.getName(), page.getComponent().getClassName());
+		return page;
+	}
+
 	private void restartServerWith(String... files) throws Exception {
 		server.stop();
 		File data = folder.newFolder();
@@ -167,11 +177,7 @@ public class GaltaFenJobsTest extends WithStubServer {
 		assertTrue(description.getParcelableExtra("ANIMATION_EXTRA") instanceof GaltaFenScaleAnimation);
 
 		OfferDescriptionActivity details = Robolectric.buildActivity(OfferDescriptionActivity.class, description).setup().get();
-		Button action = find(details.getWindow().getDecorView(), Button.class).get(0);
-		assertEquals("Install", action.getText().toString());
-		action.performClick();
-		Intent page = shadowOf(details).getNextStartedActivity();
-		assertEquals(OfferActivity.class.getName(), page.getComponent().getClassName());
+		Intent page = pressAction(details, "Install");
 
 		OfferActivity offer = Robolectric.buildActivity(OfferActivity.class, page).setup().get();
 		assertEquals("http://static.adsdk.example/SDK/pages/offer.html?o=1",
@@ -185,10 +191,7 @@ public class GaltaFenJobsTest extends WithStubServer {
 		find(wall.getWindow().getDecorView(), OfferItemView.class).get(1).performClick();
 		OfferDescriptionActivity details = Robolectric.buildActivity(OfferDescriptionActivity.class,
 				shadowOf(wall).getNextStartedActivity()).setup().get();
-		Button action = find(details.getWindow().getDecorView(), Button.class).get(0);
-		assertEquals("Earn", action.getText().toString());
-		action.performClick();
-		Intent page = shadowOf(details).getNextStartedActivity();
+		Intent page = pressAction(details, "Earn");
 		assertEquals(5, page.getIntExtra("conversionType", -1));
 
 		OfferActivity offer = Robolectric.buildActivity(OfferActivity.class, page).setup().get();
@@ -236,11 +239,7 @@ public class GaltaFenJobsTest extends WithStubServer {
 		assertEquals("Puzzle Quest", ((GaltaFenOffer) intent.getParcelableExtra("OFFER_EXTRA")).getTitle());
 
 		OfferAppDescrptionPopupActivity installed = Robolectric.buildActivity(OfferAppDescrptionPopupActivity.class, intent).setup().get();
-		Button install = find(installed.getWindow().getDecorView(), Button.class).get(0);
-		assertEquals("Install", install.getText().toString());
-		install.performClick();
-		Intent page = shadowOf(installed).getNextStartedActivity();
-		assertEquals(OfferActivity.class.getName(), page.getComponent().getClassName());
+		Intent page = pressAction(installed, "Install");
 		assertEquals(0, page.getIntExtra("conversionType", -1));
 
 		OfferAppDescrptionPopupActivity popup = Robolectric.buildActivity(OfferAppDescrptionPopupActivity.class, intent).setup().get();
