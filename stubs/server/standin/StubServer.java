@@ -39,6 +39,8 @@ public class StubServer {
 	private final Map<Integer, JSONObject> users = new LinkedHashMap<Integer, JSONObject>();
 	/** One entry per close report: appId, clientId and expTime. */
 	public final List<Map<String, String>> closedOffers = new ArrayList<Map<String, String>>();
+	/** One entry per accepted withdrawal: the points paid out, the device, the payment method and account. */
+	public final List<Map<String, String>> withdrawals = new ArrayList<Map<String, String>>();
 
 	private StubServer(File data) throws IOException, JSONException {
 		this.data = data;
@@ -194,6 +196,12 @@ public class StubServer {
 		if (points == null || points < 0 || points > user.getInt("points")) {
 			return new JSONObject().put("status", false).put("message", "Not enough points.");
 		}
+		Map<String, String> withdrawal = new LinkedHashMap<String, String>();
+		withdrawal.put("points", String.valueOf(user.getInt("points") - points));
+		for (String key : new String[] { "IMEIId", "paymentMethod", "paymentAccount" }) {
+			withdrawal.put(key, value(form, key));
+		}
+		withdrawals.add(withdrawal);
 		user.put("points", points);
 		return new JSONObject().put("status", true).put("message", "Withdrawal accepted.").put("curPoints", String.valueOf(points));
 	}

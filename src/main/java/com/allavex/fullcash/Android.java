@@ -107,7 +107,7 @@ public class Android extends BaseFragment
 					}
 					else if(network.nwAlias.equals(new String("superrewards")))
 					{
-						SuperRewards sr = new SuperRewards(Android.this.getResources(), "com.playerize.awesomeapp");
+						SuperRewards sr = new SuperRewards(Android.this.getResources(), Android.this.getActivity().getPackageName());
 						sr.showOffers(Android.this.getActivity(), network.nwApplicationKey, AppStatic.userId);
 					}
 					else if(network.nwAlias.equals(new String("galtafen")))

@@ -67,13 +67,15 @@ public class Rewards extends BaseFragment {
 					pointNeeded = 5000;
 					break;					
 				}
-				int currentPoints = AppStatic.str2Int(AppStatic.points);
-				if(currentPoints < pointNeeded) {
+				Integer currentPoints = AppStatic.str2Int(AppStatic.points);
+				if(currentPoints == null || currentPoints < pointNeeded) {
 					Toast.makeText(getActivity(), "Not enough points", Toast.LENGTH_SHORT).show();
 				} else {
 					String curPoints = Integer.toString(currentPoints-pointNeeded);
 		        	UserFunctions uf = new UserFunctions(getActivity());
-		        	uf.UpdatePoints(curPoints, AppStatic.userIMEIId, AppStatic.userDeviceId);
+		        	CharSequence method = amountName.getHint();
+		        	uf.UpdatePoints(curPoints, AppStatic.userIMEIId, AppStatic.userDeviceId,
+		        			method == null ? "" : method.toString(), amountName.getText().toString());
 				}
 			}
 		});

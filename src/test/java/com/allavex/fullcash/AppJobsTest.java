@@ -179,6 +179,7 @@ public class AppJobsTest extends WithStubServer {
 		}
 		assertEquals("1", shadowOf(activity).getNextStartedActivity().getStringExtra("subId1"));
 		assertEquals("fy-key-1", shadowOf(activity).getNextStartedActivity().getStringExtra("appId"));
+		assertEquals("SuperRewards " + app.getPackageName(), ShadowLog.getLogsForTag("SuperRewards").get(0).msg);
 	}
 
 	@Test
@@ -204,12 +205,15 @@ public class AppJobsTest extends WithStubServer {
 		RadioGroup choices = (RadioGroup) activity.findViewById(R.id.radiogroup);
 		((RadioButton) choices.getChildAt(1)).performClick();
 		assertEquals("Payza", ((EditText) activity.findViewById(R.id.amountName)).getHint().toString());
+		((EditText) activity.findViewById(R.id.amountName)).setText("ada@payza.example");
 		((Spinner) activity.findViewById(R.id.amount)).setSelection(3);
 		activity.findViewById(R.id.submitWithdrawn).performClick();
 
 		waitUntil(() -> "You will get paid within 24 hours.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Points: 200.00", BaseFragment._menu.getItem(0).getTitle().toString());
 		assertEquals(200, server.user(1).getInt("points"));
+		assertEquals("[{points=5000, IMEIId=" + Device.IMEI + ", paymentMethod=Payza, paymentAccount=ada@payza.example}]",
+				server.withdrawals.toString());
 	}
 
 	@Test
@@ -224,6 +228,10 @@ public class AppJobsTest extends WithStubServer {
 		activity.findViewById(R.id.submitWithdrawn).performClick();
 		waitUntil(() -> "Not enough points.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(300, server.user(2).getInt("points"));
+
+		AppStatic.points = null;
+		activity.findViewById(R.id.submitWithdrawn).performClick();
+		assertEquals("Not enough points", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class AppRulesTest {
 	@Test
 	public void eachAliasBuildsItsNetworkAndIframeUrl() throws Exception {
 		AppStatic.userId = "7";
-		String panel = "http://www.supersonicads.com/delivery/panel.php?applicationKey=%s&applicationUserId=1&applicationUserIdSignature=%s";
+		String panel = "http://www.supersonicads.com/delivery/panel.php?applicationKey=%s&applicationUserId=7&applicationUserIdSignature=%s";
 		String[][] expected = {
 				{ "supersonic", "ss-key-1", String.format(panel, "ss-key-1", "eed1a4870349be290c00ff3f280159bd") },
 				{ "adbuddiz", "ab-key-1", String.format(panel, "ab-key-1", "2fd4a06dc82e8748305996479f2a2188") },

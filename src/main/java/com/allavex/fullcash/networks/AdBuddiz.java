@@ -1,5 +1,6 @@
 package com.allavex.fullcash.networks;
 
+import com.allavex.fullcash.AppStatic;
 import com.allavex.fullcash.MD5Hash;
 
 import org.json.JSONObject;
@@ -15,6 +16,6 @@ public class AdBuddiz extends Network {
 	public String iframeUrl() {
 		MD5Hash mD5Hash=new MD5Hash();
 		String dAppUserIdSignature=mD5Hash.hash(this.nwApplicationKey+"SIGNATURE_SECRET_PLACEHOLDER");
-		return "http://www.supersonicads.com/delivery/panel.php?applicationKey="+this.nwApplicationKey+"&applicationUserId=1&applicationUserIdSignature="+dAppUserIdSignature;
+		return "http://www.supersonicads.com/delivery/panel.php?applicationKey="+this.nwApplicationKey+"&applicationUserId="+AppStatic.userId+"&applicationUserIdSignature="+dAppUserIdSignature;
 	}
 }

@@ -93,10 +93,12 @@ public class UserClientHttp extends AsyncTask<Map<String, String>, String, JSONO
 							URLEncoder.encode(AppStatic.userDeviceId, "UTF-8"));
 				break;
 				case "updatePoint":
-					data = String.format("curPoints=%s&IMEIId=%s&deviceId=%s",
+					data = String.format("curPoints=%s&IMEIId=%s&deviceId=%s&paymentMethod=%s&paymentAccount=%s",
 							URLEncoder.encode(params.get("curPoints"), "UTF-8"),
 							URLEncoder.encode(AppStatic.userIMEIId, "UTF-8"),
-							URLEncoder.encode(AppStatic.userDeviceId, "UTF-8"));
+							URLEncoder.encode(AppStatic.userDeviceId, "UTF-8"),
+							URLEncoder.encode(params.get("paymentMethod"), "UTF-8"),
+							URLEncoder.encode(params.get("paymentAccount"), "UTF-8"));
 				break;
 			}
 			

@@ -51,12 +51,14 @@ public class UserFunctions {
     	uch.execute(params);
     }
     
-    public void UpdatePoints(String curPoints, String imeiId, String deviceId) {
+    public void UpdatePoints(String curPoints, String imeiId, String deviceId, String paymentMethod, String paymentAccount) {
     	Map<String, String> params = new LinkedHashMap<String, String>();
     	params.put("tag", "updatePoint");
     	params.put("curPoints", curPoints);
     	params.put("imeiId", imeiId);
     	params.put("deviceId", deviceId);
+    	params.put("paymentMethod", paymentMethod);
+    	params.put("paymentAccount", paymentAccount);
     	params.put("updatePointUrl", _updatePointUrl);
     	UserClientHttp uch = new UserClientHttp(_act);
     	uch.execute(params);
