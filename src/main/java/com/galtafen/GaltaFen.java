@@ -423,14 +423,16 @@ public class GaltaFen {
 
 	/**
 	 * countType 1 counts popup offers and 2 counts offer wall offers. The listener check comes
-	 * before the app ID check, so a missing listener is reported even when the app ID is also
-	 * invalid. Unlike the show methods, no progress dialog is shown while initialising, and an
-	 * init failure goes to the count listener.
+	 * before the app ID check, so a missing listener stops the call, reported to the event
+	 * listener when one is set, even when the app ID is also invalid. Unlike the show methods, no
+	 * progress dialog is shown while initialising, and an init failure goes to the count listener.
 	 */
 	private static void getCount(final Activity parentActivity, final int countType, final GaltaFenAdType adType, final String appId,
 			final String clientId, final String customParams, final String usrStat, final String level, final GaltaFenCountListener listener) {
-		if ((listener == null) && (eventListener != null)) {
-			eventListener.onError(GaltaFenError.API_ERROR_INVALID_COUNT_LISTENER);
+		if (listener == null) {
+			if (eventListener != null) {
+				eventListener.onError(GaltaFenError.API_ERROR_INVALID_COUNT_LISTENER);
+			}
 		} else if ((appId != null) && (appId.isEmpty() == false)) {
 			if (initialized == false) {
 				internalInit(parentActivity, new InitializeListener() {

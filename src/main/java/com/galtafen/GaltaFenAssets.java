@@ -11,7 +11,7 @@ import com.galtafen.model.GaltaFenAdType;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -48,13 +48,13 @@ public class GaltaFenAssets {
 	/**
 	 * image of filter button
 	 */
-	private static final String OFFERS_FILTER_ICON_IDLE_FILE_NAME = "ic_filter_pressed.png";
+	private static final String OFFERS_FILTER_ICON_IDLE_FILE_NAME = "ic_action_filter_idle.png";
 	public static Bitmap OFFERS_FILTER_ICON_IDLE;
 
 	/**
 	 * image of filter button
 	 */
-	private static final String OFFERS_FILTER_ICON_PRESSED_FILE_NAME = "ic_action_filter_idle.png";
+	private static final String OFFERS_FILTER_ICON_PRESSED_FILE_NAME = "ic_filter_pressed.png";
 	public static Bitmap OFFERS_FILTER_ICON_PRESSED;
 
 	/**
@@ -157,8 +157,9 @@ public class GaltaFenAssets {
 	private static void loadBitmap(String filename,
 			AssetsLoaderListener listener, File file) {
 		try {
-			Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(file),
-					null, null);
+			FileInputStream in = new FileInputStream(file);
+			Bitmap bm = BitmapFactory.decodeStream(in, null, null);
+			in.close();
 
 			if (filename.equals(LOADING_ICON_FILE_NAME))
 				LOADING_ICON = bm;
@@ -211,7 +212,7 @@ public class GaltaFenAssets {
 
 			if (ASSETS_LOADED == ASSETS_NEEDED)
 				listener.finishedLoadingAssets(true);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			listener.finishedLoadingAssets(false);
 		}

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import com.galtafen.view.OfferDescriptionActivity;
 import com.galtafen.view.OfferItemView;
 import com.galtafen.view.OfferPopupActivity;
 import com.galtafen.view.OfferWallActivity;
+import com.galtafen.view.OffersFragment;
 import com.galtafen.view.animations.GaltaFenScaleAnimation;
 import com.galtafen.view.staggeredgridview.StaggeredGridView;
 
@@ -148,6 +150,18 @@ public class GaltaFenJobsTest extends WithStubServer {
 	}
 
 	@Test
+	public void anOffersFragmentMadeWithArgumentsShowsTheirOffers() throws Exception {
+		GaltaFen.init(app, recorder);
+		waitFor(Collections.singletonList("initialized"));
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, OffersFragment.newInstance("gf-app-1", "client-1", "ad-id", null, null, null)).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ViewGroup cells = (ViewGroup) find(host.getWindow().getDecorView(), StaggeredGridView.class).get(0).getChildAt(0);
+		waitUntil(() -> cells.getChildCount() == 4);
+	}
+
+	@Test
 	public void anAppWithoutOffersShowsNoOffers() throws Exception {
 		OfferWallActivity wall = offerWall("unknown-app", 0);
 		waitUntil(() -> {
@@ -176,13 +190,18 @@ public class GaltaFenJobsTest extends WithStubServer {
 		assertEquals(OfferDescriptionActivity.class.getName(), description.getComponent().getClassName());
 		assertTrue(description.getParcelableExtra("ANIMATION_EXTRA") instanceof GaltaFenScaleAnimation);
 
-		OfferDescriptionActivity details = Robolectric.buildActivity(OfferDescriptionActivity.class, description).setup().get();
+		OfferDescriptionActivity details = Robolectric.buildActivity(OfferDescriptionActivity.class, description).setup().recreate().get();
 		Intent page = pressAction(details, "Install");
 
 		OfferActivity offer = Robolectric.buildActivity(OfferActivity.class, page).setup().get();
-		assertEquals("http://static.adsdk.example/SDK/pages/offer.html?o=1",
-				shadowOf(find(offer.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
+		WebView web = find(offer.getWindow().getDecorView(), WebView.class).get(0);
+		assertEquals("http://static.adsdk.example/SDK/pages/offer.html?o=1", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, find(offer.getWindow().getDecorView(), ImageButton.class).get(0).getVisibility());
+
+		// No store app: a store link stays on the web version of its page.
+		shadowOf(app).checkActivities(true);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.quest"));
+		assertEquals("https://play.google.com/store/apps/details?id=com.example.quest", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -242,7 +261,7 @@ public class GaltaFenJobsTest extends WithStubServer {
 		Intent page = pressAction(installed, "Install");
 		assertEquals(0, page.getIntExtra("conversionType", -1));
 
-		OfferAppDescrptionPopupActivity popup = Robolectric.buildActivity(OfferAppDescrptionPopupActivity.class, intent).setup().get();
+		OfferAppDescrptionPopupActivity popup = Robolectric.buildActivity(OfferAppDescrptionPopupActivity.class, intent).setup().recreate().get();
 		find(popup.getWindow().getDecorView(), ImageButton.class).get(0).performClick();
 		waitUntil(() -> server.closedOffers.size() == 1);
 		assertEquals("gf-app-1", server.closedOffers.get(0).get("appId"));
@@ -258,7 +277,7 @@ public class GaltaFenJobsTest extends WithStubServer {
 		Intent intent = waitForStarted(host);
 		assertEquals(OfferPopupActivity.class.getName(), intent.getComponent().getClassName());
 
-		OfferPopupActivity popup = Robolectric.buildActivity(OfferPopupActivity.class, intent).setup().get();
+		OfferPopupActivity popup = Robolectric.buildActivity(OfferPopupActivity.class, intent).setup().recreate().get();
 		assertEquals("http://static.adsdk.example/SDK/pages/offer.html?o=2",
 				shadowOf(find(popup.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
 		popup.onBackPressed();

@@ -2,6 +2,7 @@ package com.galtafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import android.os.Parcel;
 
@@ -61,10 +62,14 @@ public class GaltaFenRulesTest extends WithStubServer {
 		assertNull(video.getRanking());
 		assertNull(video.getWideImageUrl());
 
-		GaltaFenOffer untyped = offer(new JSONObject().put("title", "No type").put("credits", "many"));
-		assertNull(untyped.getType());
-		assertEquals(0.0, untyped.getCredits(), 0);
-		assertEquals("http:", untyped.getUrl());
+		GaltaFenOffer bare = offer(new JSONObject().put("conversionType", 3).put("credits", "many"));
+		assertEquals(0.0, bare.getCredits(), 0);
+		assertEquals("http:", bare.getUrl());
+		try {
+			offer(new JSONObject().put("title", "No type"));
+			fail("an offer without a type was built");
+		} catch (IllegalArgumentException expected) {
+		}
 	}
 
 	@Test

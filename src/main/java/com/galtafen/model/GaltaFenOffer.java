@@ -130,8 +130,7 @@ public class GaltaFenOffer implements Parcelable {
 			this.currencyImageUrl = currencyImage;
 
 			// getInt throws JSONException when conversionType is missing or not a number. The
-			// catch then leaves type, ranking and every image URL null, while the fields assigned
-			// above keep their values.
+			// catch then refuses the whole offer, so no offer without a type is built.
 			this.type = GaltaFenAdType.fromOrdinal(JSONOffer
 					.getInt(AD_TYPE_KEY));
 
@@ -170,7 +169,7 @@ public class GaltaFenOffer implements Parcelable {
 			}
 
 		} catch (JSONException e) {
-
+			throw new IllegalArgumentException("offer without a valid " + AD_TYPE_KEY, e);
 		}
 
 	}

@@ -142,7 +142,7 @@ public class OfferActivity extends Activity {
 						Uri parsed_uri = Uri.parse(url);
 						view.loadUrl("https://play.google.com/store/apps/"+parsed_uri.getHost()+"?"+parsed_uri.getQuery());
 						
-						rv = false;
+						rv = true;
 					}
 				}
                 

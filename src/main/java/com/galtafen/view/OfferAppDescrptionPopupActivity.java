@@ -121,9 +121,8 @@ public class OfferAppDescrptionPopupActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
-		if (intent != null && intent.getExtras() != null
-				&& savedInstanceState == null) {
-			// the extras are read only on the first creation
+		if (intent != null && intent.getExtras() != null) {
+			// the extras are read on every creation, recreation from saved state included
 			initWithBundle(intent.getExtras());
 		}
 		

@@ -55,9 +55,8 @@ public class OfferDescriptionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		final Intent intent = getIntent();
-		// Extras are read only on first creation, not when the activity is recreated from saved
-		// state.
-		if(intent != null && intent.getExtras() != null && savedInstanceState == null)
+		// Extras are read on every creation, also when the activity is recreated from saved state.
+		if(intent != null && intent.getExtras() != null)
 		{
 			initWithBundle(intent.getExtras());
 		}

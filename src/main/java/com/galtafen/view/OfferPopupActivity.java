@@ -79,9 +79,9 @@ public class OfferPopupActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		Intent intent =  getIntent();
-		// Views are built only from the launching extras on a fresh start. windowView, closeButton
-		// and webView stay null until initWithBundle runs, and everything below uses them.
-		if (intent != null && intent.getExtras() != null && savedInstanceState == null) {
+		// Views are built from the launching extras, on a fresh start and on recreation. windowView,
+		// closeButton and webView stay null until initWithBundle runs, and everything below uses them.
+		if (intent != null && intent.getExtras() != null) {
 			initWithBundle(intent.getExtras());
 		}
 		
@@ -228,7 +228,7 @@ public class OfferPopupActivity extends Activity {
 
 						view.loadUrl(sb.toString());
 
-						returnVal = false;
+						returnVal = true;
 					}
 					
 				} else if(url.startsWith("https://play.google.com/store/apps/")){
@@ -249,7 +249,7 @@ public class OfferPopupActivity extends Activity {
 						
 					}catch (ActivityNotFoundException e) {
 						
-						view.loadUrl(marketURI);
+						view.loadUrl(url);
 
 						returnVal = false;
 					}

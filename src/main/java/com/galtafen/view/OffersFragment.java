@@ -155,15 +155,12 @@ public class OffersFragment extends Fragment implements StaggeredGridView.OnItem
 			Bundle savedInstanceState) {
 
 
-		if (savedInstanceState == null) { 
-			if (this.getArguments() != null) {
-				getArguments();
-			}
+		Bundle dataBundle = getArguments();
+		if (dataBundle == null) {
+			/** Information is received from the main application's intent */
+			Intent ofw = getActivity().getIntent();
+			dataBundle = ofw.getExtras();
 		}
-
-		/** Information is received from the main application's intent */
-		Intent ofw = getActivity().getIntent();
-		Bundle dataBundle = ofw.getExtras();
 		initWithBundle(dataBundle);
 
 		RelativeLayout offersFragmentView = new RelativeLayout(getActivity());
@@ -466,7 +463,9 @@ public class OffersFragment extends Fragment implements StaggeredGridView.OnItem
 			}
 		}
 		catch (Exception e) {
-
+			if (GaltaFen.getEventListener() != null) {
+				GaltaFen.getEventListener().onError(GaltaFenError.API_ERROR_SERVER);
+			}
 			e.printStackTrace();
 
 		}
@@ -551,7 +550,7 @@ public class OffersFragment extends Fragment implements StaggeredGridView.OnItem
 			    format.setDecimalSeparatorAlwaysShown(false);
 
 				ctv.setText(format.format(getItem(position).getCredits()));
-				ttv.setTextColor(Color.parseColor("#ff5b5b5b"));
+				ctv.setTextColor(Color.parseColor("#ff5b5b5b"));
 			}
 
 			ImageView oiptiv = ((OfferItemView)currentView).getOfferPriceTermImageView();

@@ -147,6 +147,6 @@ public class SupportFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		
-		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 	}
 }
