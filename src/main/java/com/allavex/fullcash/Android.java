@@ -83,7 +83,7 @@ public class Android extends BaseFragment
 					    // show offerwall
 					    ssaPub.showOfferWall(network.nwApplicationKey, AppStatic.userId, params, null);
 					}
-					else if(network.nwAlias.equals(new String("adscendmedia")))
+					else if(network.nwAlias.equals("adscendmedia"))
 					{
 						String publisherId = "YOUR_PUBLISHER_ID";
 						String adwallId =  "YOUR_ADWALL_ID"; 
@@ -91,7 +91,7 @@ public class Android extends BaseFragment
 						Intent intent = OffersActivity.getIntentForOfferWall(Android.this.getActivity(), publisherId, adwallId, subId1);
 						startActivity(intent);
 					}
-					else if(network.nwAlias.equals(new String("fyber")))
+					else if(network.nwAlias.equals("fyber"))
 					{
 						try{
 							SponsorPay.start(network.nwApplicationKey, AppStatic.userId, "", Android.this.getActivity());
@@ -99,22 +99,22 @@ public class Android extends BaseFragment
 						Intent offerWallIntent = SponsorPayPublisher.getIntentForOfferWallActivity(Android.this.getActivity().getBaseContext(), true);
 						startActivityForResult(offerWallIntent, 2222);
 					}
-					else if(network.nwAlias.equals(new String("adbuddiz")))
+					else if(network.nwAlias.equals("adbuddiz"))
 					{
 						AdBuddiz.setPublisherKey(network.nwApplicationKey);	
 						AdBuddiz.cacheAds(Android.this.getActivity());
 						AdBuddiz.showAd(Android.this.getActivity());
 					}
-					else if(network.nwAlias.equals(new String("superrewards")))
+					else if(network.nwAlias.equals("superrewards"))
 					{
 						SuperRewards sr = new SuperRewards(Android.this.getResources(), Android.this.getActivity().getPackageName());
 						sr.showOffers(Android.this.getActivity(), network.nwApplicationKey, AppStatic.userId);
 					}
-					else if(network.nwAlias.equals(new String("galtafen")))
+					else if(network.nwAlias.equals("galtafen"))
 					{
 						GaltaFen.showOffers(Android.this.getActivity(), network.nwApplicationKey, AppStatic.userId);
 					}
-					else if(network.nwAlias.equals(new String("aarki")))
+					else if(network.nwAlias.equals("aarki"))
 					{
 						Aarki.showAds(Android.this.getActivity(), network.nwApplicationKey, new Aarki.AarkiListener() {
 							@Override
@@ -129,11 +129,11 @@ public class Android extends BaseFragment
 							}
 						});
 					}
-					else if(network.nwAlias.equals(new String("appflood")))
+					else if(network.nwAlias.equals("appflood"))
 					{
 						AppFlood.showList(Android.this.getActivity(), 2);
 					}
-					else if(network.nwAlias.equals(new String("radiumone")))
+					else if(network.nwAlias.equals("radiumone"))
 					{
 						R1Engage.getInstance(Android.this.getActivity()).setR1EngageNotifier(Android.this.r1engageNotifier);
 						R1Engage.getInstance(Android.this.getActivity()).showOfferwall(Android.this.getActivity());

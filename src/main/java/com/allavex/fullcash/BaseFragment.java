@@ -42,9 +42,9 @@ public class BaseFragment extends Fragment
 		
 	private void CreateMenu(Menu menu)
 	{	
-		MenuItem mnu1 = menu.add(0, 1, 0, "Item 1");
-		mnu1.setTitle("Points: " + AppStatic.points);
-		mnu1.setShowAsAction(1);
+		MenuItem pointsItem = menu.add(Menu.NONE, 1, Menu.NONE, "Item 1");
+		pointsItem.setTitle("Points: " + AppStatic.points);
+		pointsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	}
 	
 	

@@ -42,8 +42,7 @@ public class ListAmazonGiftAdapter extends BaseAdapter {
 
 	@Override
 	public ArrayList<String> getItem(int position) {
-		ArrayList<String> eachItem = (ArrayList<String>) _amazonArray.get(position);
-		return eachItem;
+		return (ArrayList<String>) _amazonArray.get(position);
 	}
 
 	@Override

@@ -22,11 +22,11 @@ public class ListGoogleGiftAdapter extends BaseAdapter {
 	private Activity _Act;
 	
 	public ListGoogleGiftAdapter(Activity act) {
-		List<String> az1 = new ArrayList<String>();
-		az1.add("google_gift"); az1.add("Google Play Gift($5)"); az1.add("500 Points");
-		List<String> az2 = new ArrayList<String>();
-		az2.add("google_gift"); az2.add("Google Play Gift($10)"); az2.add("1000 Points");
-		_googleArray.add(az1); _googleArray.add(az2);
+		List<String> gift1 = new ArrayList<String>();
+		gift1.add("google_gift"); gift1.add("Google Play Gift($5)"); gift1.add("500 Points");
+		List<String> gift2 = new ArrayList<String>();
+		gift2.add("google_gift"); gift2.add("Google Play Gift($10)"); gift2.add("1000 Points");
+		_googleArray.add(gift1); _googleArray.add(gift2);
 		_Act = act;
 	}
 
@@ -37,8 +37,7 @@ public class ListGoogleGiftAdapter extends BaseAdapter {
 
 	@Override
 	public ArrayList<String> getItem(int position) {
-		ArrayList<String> eachItem = (ArrayList<String>) _googleArray.get(position);
-		return eachItem;
+		return (ArrayList<String>) _googleArray.get(position);
 	}
 
 	@Override

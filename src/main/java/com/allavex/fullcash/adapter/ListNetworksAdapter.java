@@ -34,8 +34,7 @@ public class ListNetworksAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		Object eachItem = _ArrListNetworks.get(position);
-		return eachItem;
+		return _ArrListNetworks.get(position);
 	}
 
 	@Override

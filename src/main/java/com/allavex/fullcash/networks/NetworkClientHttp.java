@@ -45,8 +45,7 @@ public class NetworkClientHttp extends AsyncTask<String, String, JSONArray> {
 				Log.d("Status OK", "oKkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkk");
 				String strResponse = readStream(urlConnection.getInputStream());
 				Log.d("NetworkClientHttp", "" + strResponse);
-				JSONArray jarray = new JSONArray(strResponse);
-				ja = jarray;
+				ja = new JSONArray(strResponse);
 			} else {
 				Log.d("NetworkClientHttp", "Response code:" + status);
 			}
@@ -73,8 +72,8 @@ public class NetworkClientHttp extends AsyncTask<String, String, JSONArray> {
 			}
 		}
 		AppStatic.arrNetworkList=aList;
-		ListNetworksAdapter Ads = new ListNetworksAdapter(this.Act, aList);
-		this.Lv.setAdapter(Ads);
+		ListNetworksAdapter adapter = new ListNetworksAdapter(this.Act, aList);
+		this.Lv.setAdapter(adapter);
 		try {
 			ProgressBar pb=(ProgressBar) this.Act.findViewById(R.id.load_networks_progress_bar);
 			pb.setVisibility(View.GONE);

@@ -6,14 +6,14 @@ import org.json.JSONObject;
 public class NetworkFactory {
 	private static Network currentNetwork;
 	public static Network Factory(JSONObject currentNetworkJson){
-		String nwName = null;
+		String nwAlias = null;
 		try {
-			nwName = currentNetworkJson.getString("alias");
+			nwAlias = currentNetworkJson.getString("alias");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if(nwName!=null){
-			switch (nwName) {
+		if(nwAlias!=null){
+			switch (nwAlias) {
 			case "supersonic":
 				currentNetwork=new Supersonic(currentNetworkJson);
 				break;

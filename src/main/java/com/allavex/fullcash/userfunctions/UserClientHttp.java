@@ -112,7 +112,7 @@ public class UserClientHttp extends AsyncTask<Map<String, String>, String, JSONO
 			os.close();
 			
 			int statusCode = urlConnection.getResponseCode();
-			if (statusCode == 200) {				
+			if (statusCode == HttpURLConnection.HTTP_OK) {				
 				String sRet = readStream(urlConnection.getInputStream());
 				Log.d("UserNetworkHttp", sRet);
 				jRet = new JSONObject(sRet);
@@ -134,21 +134,18 @@ public class UserClientHttp extends AsyncTask<Map<String, String>, String, JSONO
 		Log.d("Result return", result.toString());
 		
 		try {
-			JSONObject jo = result;
-			String s = jo.getString("tag");
-			
-			switch(s) {
+			switch(result.getString("tag")) {
 				case "register":
-					doRegister(jo);
+					doRegister(result);
 				break;
 				case "login":
-					doLogin(jo);
+					doLogin(result);
 				break;
 				case "submitRef":
-					doSubmitRef(jo);
+					doSubmitRef(result);
 				break;
 				case "updatePoint":
-					doUpdatePoint(jo);
+					doUpdatePoint(result);
 				break;
 				default:
 			}
@@ -175,8 +172,8 @@ public class UserClientHttp extends AsyncTask<Map<String, String>, String, JSONO
 			AppStatic.points = curPoints;
 			Toast.makeText(Act, "You will get paid within 24 hours.", Toast.LENGTH_LONG).show();			
 			
-			MenuItem menu = BaseFragment._menu.getItem(0);
-			menu.setTitle("Points: " + AppStatic.points + ".00");
+			MenuItem pointsItem = BaseFragment._menu.getItem(0);
+			pointsItem.setTitle("Points: " + AppStatic.points + ".00");
 		}
 	}
 	
@@ -208,8 +205,8 @@ public class UserClientHttp extends AsyncTask<Map<String, String>, String, JSONO
 			AppStatic.userInfo = jo;
 			AppStatic.createUserInfo();
 			
-			MenuItem menu = BaseFragment._menu.getItem(0);
-			menu.setTitle("Points: " + AppStatic.points);
+			MenuItem pointsItem = BaseFragment._menu.getItem(0);
+			pointsItem.setTitle("Points: " + AppStatic.points);
 		}		
 	}
 	
