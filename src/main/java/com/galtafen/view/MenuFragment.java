@@ -80,7 +80,7 @@ public class MenuFragment extends Fragment{
 		
 		final RelativeLayout menuLayout = new RelativeLayout (getActivity());
 		
-		menuLayout.setBackgroundColor(Color.parseColor("#ff262b2e"));
+		menuLayout.setBackgroundColor(Color.parseColor(GREY));
 		
 		listView = new ListView(getActivity());		
 		

@@ -150,20 +150,20 @@ public class OfferAppDescrptionPopupActivity extends Activity {
 
 				// A delay of 0 starts all children together. windowView has a single child, the
 				// popup frame, so the whole popup animates as one.
-				LayoutAnimationController context = new LayoutAnimationController(
+				LayoutAnimationController controller = new LayoutAnimationController(
 						GaltaFenScaleAnimation
 								.scaleAnimation(((GaltaFenScaleAnimation) animation)
 										.getScreenChoords()), 0);
-				windowView.setLayoutAnimation(context);
+				windowView.setLayoutAnimation(controller);
 			}
 
 			else if (animation instanceof GaltaFenRotateAnimation) {
-				LayoutAnimationController context = new LayoutAnimationController(
+				LayoutAnimationController controller = new LayoutAnimationController(
 						GaltaFenRotateAnimation
 								.rotateAnimation(((GaltaFenRotateAnimation) animation)
 										.getScreenChoords()), 0);
 
-				context.getAnimation().setAnimationListener(
+				controller.getAnimation().setAnimationListener(
 						new AnimationListener() {
 
 							@Override
@@ -179,7 +179,7 @@ public class OfferAppDescrptionPopupActivity extends Activity {
 							}
 						});
 
-				windowView.setLayoutAnimation(context);
+				windowView.setLayoutAnimation(controller);
 			}
 		}
 
@@ -882,12 +882,12 @@ public class OfferAppDescrptionPopupActivity extends Activity {
 	 * ORIENTATION_SQUARE, which the callers handle like portrait.
 	 */
 	public int getScreenOrientation() {
-		Display getOrient = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		int orientation = Configuration.ORIENTATION_UNDEFINED;
-		if (getOrient.getWidth() == getOrient.getHeight()) {
+		if (display.getWidth() == display.getHeight()) {
 			orientation = Configuration.ORIENTATION_SQUARE;
 		}
-		else if (getOrient.getWidth() < getOrient.getHeight()) {
+		else if (display.getWidth() < display.getHeight()) {
 			orientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 		else {

@@ -115,16 +115,16 @@ public class OfferDescriptionActivity extends Activity {
 			dtv.setText(offer.getDescription()+"");
 		}
 		
-		RatingBar ric = oidv.getOfferRatingBar();
+		RatingBar ratingBar = oidv.getOfferRatingBar();
 		
-		if(ric != null)
+		if(ratingBar != null)
 		{
 			// Hidden by default. It is shown only for APP_INSTALL offers ranked at least
 			// APP_MINIMUM_DISPLAY_RANKING: "4.5" shows, "3.9" stays hidden, and an unparsable
 			// ranking counts as 0.
-			ric.setVisibility(View.INVISIBLE); 
+			ratingBar.setVisibility(View.INVISIBLE); 
 		}
-		if(GaltaFenAdType.APP_INSTALL == offer.getType() && ric != null)
+		if(GaltaFenAdType.APP_INSTALL == offer.getType() && ratingBar != null)
 		{
 			float rank = 0;
 			try {
@@ -132,12 +132,12 @@ public class OfferDescriptionActivity extends Activity {
 			} catch (Exception e) {
 			}
 			
-			if(rank >= APP_MINIMUM_DISPLAY_RANKING && ric != null)
+			if(rank >= APP_MINIMUM_DISPLAY_RANKING && ratingBar != null)
 			{
-				ric.setVisibility(View.VISIBLE);
+				ratingBar.setVisibility(View.VISIBLE);
 			}
 			
-			ric.setRating(rank);
+			ratingBar.setRating(rank);
 		}
 		
 		
@@ -161,8 +161,8 @@ public class OfferDescriptionActivity extends Activity {
 			df.setDecimalSeparatorAlwaysShown(false);			
 			if(GaltaFen.verbose)Log.i(TAG, "credits text: " + offer.getCredits() + "\n" + offer.getCreditsName());
 			
-			double i = offer.getCredits();
-			String formated = df.format(i);
+			double credits = offer.getCredits();
+			String formated = df.format(credits);
 			
 			ctv.setText(formated+"\n" + offer.getCreditsName());
 		}
@@ -179,18 +179,18 @@ public class OfferDescriptionActivity extends Activity {
 			ptv.setText(GaltaFenLocalisation.priceTermStringForOffer(offer));
 		}
 		
-		Button biv = oidv.getActionButton();
-		if(biv != null)
+		Button actionButton = oidv.getActionButton();
+		if(actionButton != null)
 		{
 			if (offer.getType() == GaltaFenAdType.APP_INSTALL) {
-				biv.setText(GaltaFenLocalisation.getLocalisedString("INSTALL", 
+				actionButton.setText(GaltaFenLocalisation.getLocalisedString("INSTALL", 
 						GaltaFenLocalisation.getDefaultValueForKey("INSTALL")));
 			} else {
-				biv.setText(GaltaFenLocalisation.getLocalisedString("EARN", 
+				actionButton.setText(GaltaFenLocalisation.getLocalisedString("EARN", 
 						GaltaFenLocalisation.getDefaultValueForKey("EARN")));
 			}				
 			
-			biv.setOnClickListener(new View.OnClickListener() {
+			actionButton.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {
 					// A nonzero request code means a caller started this screen for a result, so

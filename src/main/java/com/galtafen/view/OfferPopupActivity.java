@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -183,7 +184,7 @@ public class OfferPopupActivity extends Activity {
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setSupportZoom(false);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(false);
@@ -290,7 +291,7 @@ public class OfferPopupActivity extends Activity {
 		// width and height are set explicitly below
 		FrameLayout.LayoutParams contetLayoutParams = new FrameLayout.LayoutParams(-3, -3);
 
-		contentView.setBackgroundColor(0xFFFFFFFF);
+		contentView.setBackgroundColor(Color.WHITE);
 		contentView.setOrientation(LinearLayout.VERTICAL);
 		contetLayoutParams.width = (int) (displayWidth - popupPlayerMarginWidth); 
 		contetLayoutParams.height = (int) (displayHeight - popupPlayerMarginHeight); 
@@ -305,7 +306,7 @@ public class OfferPopupActivity extends Activity {
 		
 		windowView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		closeButton.setBackgroundColor(0x00000000);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setImageBitmap(GaltaFenAssets.CLOSE_ICON);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		
