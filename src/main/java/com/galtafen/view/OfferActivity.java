@@ -139,8 +139,7 @@ public class OfferActivity extends Activity {
 					catch( ActivityNotFoundException e )
 					{
 						// No store app: open the web version of the store page
-						Uri parsed_uri = Uri.parse(url);
-						view.loadUrl("https://play.google.com/store/apps/"+parsed_uri.getHost()+"?"+parsed_uri.getQuery());
+						view.loadUrl("https://play.google.com/store/apps/"+uri.getHost()+"?"+uri.getQuery());
 						
 						rv = true;
 					}
